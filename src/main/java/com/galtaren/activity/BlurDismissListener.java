@@ -1,0 +1,19 @@
+package com.galtaren.activity;
+
+import android.content.DialogInterface;
+
+class BlurDismissListener implements DialogInterface.OnClickListener
+{
+    final BlurMainActivity activity;
+
+    BlurDismissListener(BlurMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only closes the dialog; nothing on the activity changes.
+        dialog.dismiss();
+    }
+
+}

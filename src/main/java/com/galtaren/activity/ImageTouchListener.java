@@ -1,0 +1,156 @@
+package com.galtaren.activity;
+
+import android.graphics.BlurMaskFilter;
+import android.graphics.Matrix;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Paints blur strokes and pans with one finger on a TouchImageView. Every event also reaches the
+ * scale detector.
+ */
+class ImageTouchListener implements View.OnTouchListener {
+    final TouchImageView imageView;
+
+    ImageTouchListener(TouchImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Every event goes to the scale detector before the action switch, including actions the
+        // switch ignores.
+        this.imageView.scaleDetector.onTouchEvent(event);
+        this.imageView.activePointer = event.getPointerCount();
+        // The touch point is lifted three pixels per offsetSeekBar step, so a progress of 10 draws
+        // 30 px above the finger.
+        this.imageView.lastTouch = new PointF(event.getX(), event.getY() - BlurMainActivity.offsetSeekBar.getProgress() * 3.0f);
+        // touch point mapped back through the current image matrix
+        this.imageView.lastScale = (this.imageView.lastTouch.x - this.imageView.matrixValues[2]) / this.imageView.matrixValues[0];
+        // Indices 0/2 and 4/5 are scale/translate X and scale/translate Y, so this maps the point
+        // into bitmap coordinates. For example, x 300 with translate 100 and scale 2 gives 100.
+        this.imageView.lastOffset = (this.imageView.lastTouch.y - this.imageView.matrixValues[5]) / this.imageView.matrixValues[4];
+        // Unmasked action codes: 0 down, 1 up, 2 move. 6 only matches when the first pointer
+        // lifts, because other pointer indices add bits.
+        switch (event.getAction()) {
+            case 0:
+                // The preview is drawn in view coordinates, so stroke width and blur radius are
+                // multiplied by baseScale.
+                this.imageView.blurPaint.setStrokeWidth(((float) this.imageView.brushWidth) * ((float) TouchImageView.baseScale));
+                this.imageView.blurPaint.setMaskFilter(new BlurMaskFilter(((float) TouchImageView.baseScale) * 30.0f, BlurMaskFilter.Blur.NORMAL));
+                // The shader follows the image matrix so the preview shows the bitmap pixels under
+                // the finger.
+                this.imageView.blurPaint.getShader().setLocalMatrix(this.imageView.transformMatrix);
+                this.imageView.touchDownX = 0.0f;
+                this.imageView.touchDownY = 0.0f;
+                this.imageView.startPoint.set(this.imageView.lastTouch);
+                this.imageView.midPoint.set(this.imageView.startPoint);
+                // With scaleMode 1 or 3 no stroke starts, and moves fall through to panning. 0 is
+                // View.VISIBLE.
+                if ((this.imageView.scaleMode != 1) && (this.imageView.scaleMode != 3)) {
+                    this.imageView.drawOutline = true;
+                    BlurMainActivity.previewImage.setVisibility(0);
+                }
+                this.imageView.strokePath.reset();
+                this.imageView.strokePath.moveTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
+                // The circle marks the brush footprint. Its radius is half the scaled width: width
+                // 40 at baseScale 1.5 gives 30.
+                this.imageView.strokePath.addCircle(this.imageView.lastTouch.x, this.imageView.lastTouch.y, ((float) this.imageView.brushWidth) * ((float) TouchImageView.baseScale) / 2f, Path.Direction.CW);
+                // savedPath is in bitmap coordinates for the final draw. strokePath and blurPath
+                // stay in view coordinates for the preview.
+                this.imageView.savedPath.moveTo(this.imageView.lastScale, this.imageView.lastOffset);
+                this.imageView.blurPath.moveTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
+                this.imageView.applyPreview();
+                break;
+            case 1:
+                // A lift within 3 px of the down point on both axes counts as a click.
+                int clickTolerance = 3;
+                if (this.imageView.scaleMode == 1) {
+                    this.imageView.transformMatrix.getValues(this.imageView.matrixValues);
+                }
+
+                int dy = ((int) Math.abs(this.imageView.lastTouch.y - this.imageView.midPoint.y));
+                if (((int) Math.abs(this.imageView.lastTouch.x - this.imageView.midPoint.x)) < clickTolerance && dy < clickTolerance) {
+                    this.imageView.performClick();
+                }
+
+                if (this.imageView.drawOutline) {
+                    // Width and blur are unscaled here because savedPath is in bitmap coordinates
+                    // and the shader gets an identity matrix.
+                    this.imageView.blurPaint.setStrokeWidth(((float) this.imageView.brushWidth));
+                    this.imageView.blurPaint.setMaskFilter(new BlurMaskFilter(30f, BlurMaskFilter.Blur.NORMAL));
+                    this.imageView.blurPaint.getShader().setLocalMatrix(new Matrix());
+                    this.imageView.bitmapCanvas.drawPath(this.imageView.savedPath, this.imageView.blurPaint);
+                    // Saving happens only when a stroke was drawn, so plain pans never save.
+                    new SaveImageTask(this.imageView).execute(new String[0]);
+                }
+
+                // 4 is View.INVISIBLE. Paths are cleared so the next down starts a fresh stroke.
+                BlurMainActivity.previewImage.setVisibility(4);
+                this.imageView.strokePath.reset();
+                this.imageView.savedPath.reset();
+                this.imageView.blurPath.reset();
+                this.imageView.drawOutline = false;
+                break;
+            case 2:
+                if ((this.imageView.scaleMode != 1) && (this.imageView.scaleMode != 3) && this.imageView.drawOutline) {
+                    this.imageView.strokePath.reset();
+                    this.imageView.strokePath.moveTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
+                    this.imageView.strokePath.addCircle(this.imageView.lastTouch.x, this.imageView.lastTouch.y, ((float) this.imageView.brushWidth) * ((float) TouchImageView.baseScale) / 2f, Path.Direction.CW);
+                    this.imageView.savedPath.lineTo(this.imageView.lastScale, this.imageView.lastOffset);
+                    this.imageView.blurPath.lineTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
+                    this.imageView.applyPreview();
+
+                    // moves the preview between the top and the bottom of the view
+                    int previewOffsetFactor = ((int) (BlurMainActivity.previewImage.getWidth() * 1.3));
+                    // Reduces to fitMode || x > P || y < viewHeight - P. The else branch runs only
+                    // when fitMode is false and the finger is in the bottom-left square of side P.
+                    // For a 200 px preview, P is 260.
+                    if (((this.imageView.lastTouch.x <= ((float) previewOffsetFactor)) && (this.imageView.lastTouch.y <= ((float) previewOffsetFactor)) && this.imageView.fitMode) || (this.imageView.lastTouch.x > ((float) previewOffsetFactor)) || (this.imageView.lastTouch.y < (((float) this.imageView.viewHeight) - ((float) previewOffsetFactor))) || this.imageView.fitMode) {
+                        this.imageView.fitMode = false;
+                        // With fillAfter false, the translation is dropped when the animation
+                        // ends.
+                        TranslateAnimation previewAnim = new TranslateAnimation(0f, 0f, 0f, ((float) this.imageView.viewHeight) - ((float) BlurMainActivity.previewImage.getWidth()));
+                        previewAnim.setDuration(500);
+                        previewAnim.setFillAfter(false);
+                        previewAnim.setAnimationListener(new ImageFitAnimationListener(this.imageView));
+                        BlurMainActivity.previewImage.startAnimation(previewAnim);
+                    } else {
+                        this.imageView.fitMode = true;
+                        TranslateAnimation previewAnim = new TranslateAnimation(0f, 0f, 0f, -(((float) this.imageView.viewHeight) - ((float) BlurMainActivity.previewImage.getWidth())));
+                        previewAnim.setDuration(500);
+                        previewAnim.setFillAfter(false);
+                        previewAnim.setAnimationListener(new ImageFitAnimationListener(this.imageView));
+                        BlurMainActivity.previewImage.startAnimation(previewAnim);
+                    }
+                } else {
+                    // Pans only if the previous event also had one pointer, so lifting a second
+                    // finger is not taken as a drag.
+                    if ((this.imageView.defaultProgress == 1) && (this.imageView.activePointer == 1)) {
+                        this.imageView.transformMatrix.postTranslate(this.imageView.lastTouch.x - this.imageView.startPoint.x, this.imageView.lastTouch.y - this.imageView.startPoint.y);
+                    }
+
+                    // startPoint tracks every move, so each translate applies only the delta since
+                    // the last event.
+                    this.imageView.startPoint.set(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
+                }
+                break;
+            case 6:
+                // Lifting the first finger ends scaleMode 2 and returns to mode 0.
+                if (this.imageView.scaleMode == 2) {
+                    this.imageView.scaleMode = 0;
+                }
+        }
+        // Stores this event's pointer count for the next move's pan check.
+        this.imageView.defaultProgress = this.imageView.activePointer;
+
+        this.imageView.setImageMatrix(this.imageView.transformMatrix);
+        this.imageView.invalidate();
+
+        // Consuming every event keeps the rest of the gesture coming to this listener.
+        return true;
+    }
+}

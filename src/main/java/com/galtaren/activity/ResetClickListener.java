@@ -1,0 +1,18 @@
+package com.galtaren.activity;
+
+import android.content.DialogInterface;
+
+class ResetClickListener implements DialogInterface.OnClickListener
+{
+    final BlurMainActivity activity;
+    ResetClickListener(BlurMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Closes the dialog before saving the image.
+        dialog.dismiss();
+        activity.saveImage();
+    }
+}

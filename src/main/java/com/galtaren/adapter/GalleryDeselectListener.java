@@ -1,0 +1,36 @@
+package com.galtaren.adapter;
+
+import android.view.View;
+
+import com.galtaren.activity.BlredPhotoActivity;
+
+/**
+ * Hides an item's selection mark and drops its position from the shared selection.
+ */
+class GalleryDeselectListener implements View.OnClickListener {
+    final GalleryAdapter adapter;
+    private final GalleryViewHolder holder;
+    private final int position;
+
+    GalleryDeselectListener(GalleryAdapter adapter, GalleryViewHolder galleryViewHolder, int i) {
+        this.adapter = adapter;
+        this.holder = galleryViewHolder;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 8 is View.GONE, hiding the selection mark.
+        this.holder.selectButton.setVisibility(8);
+        for (int i = 0; i < BlredPhotoActivity.selectedPositions.size(); i++) {
+            if (this.position == ((Integer) BlredPhotoActivity.selectedPositions.get(i)).intValue()) {
+                BlredPhotoActivity.selectedPositions.remove(i);
+            }
+        }
+        this.adapter.notifyDataSetChanged();
+        // Removing the last selected item leaves selection mode.
+        if (BlredPhotoActivity.selectedPositions.size() == 0) {
+            ((BlredPhotoActivity) this.adapter.context).exitSelectionMode();
+        }
+    }
+}

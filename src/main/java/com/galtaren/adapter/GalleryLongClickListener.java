@@ -1,0 +1,28 @@
+package com.galtaren.adapter;
+
+import android.view.View;
+
+import com.galtaren.activity.BlredPhotoActivity;
+
+class GalleryLongClickListener implements View.OnLongClickListener {
+    final GalleryAdapter adapter;
+    private final int position;
+    private final GalleryViewHolder holder;
+
+    GalleryLongClickListener(GalleryAdapter adapter, int i, GalleryViewHolder galleryViewHolder) {
+        this.adapter = adapter;
+        this.position = i;
+        this.holder = galleryViewHolder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        // The position is added before startSelection runs, so the list is non-empty when
+        // selection mode begins.
+        BlredPhotoActivity.selectedPositions.add(Integer.valueOf(this.position));
+        this.holder.selectButton.setVisibility(0);
+        ((BlredPhotoActivity) this.adapter.context).startSelection(this.position);
+        // Returning true consumes the long press, so no click follows it.
+        return true;
+    }
+}

@@ -1,0 +1,43 @@
+package com.galtaren.touchimageview;
+
+import android.graphics.Bitmap;
+import android.view.ScaleGestureDetector;
+
+class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+
+	final TouchImageView view;
+
+	ZoomScaleListener(TouchImageView view) {
+		this.view = view;
+	}
+
+	@Override
+	public boolean onScale(ScaleGestureDetector detector) {
+		float f = detector.getScaleFactor();
+
+		// For example, 400 times 1.5 gives 600, cut to an int and kept within 100 to 1200.
+		view.scaledSize = (int) (f * view.scaledSize);
+
+		if (view.scaledSize < 100)
+			view.scaledSize = 100;
+		else if (view.scaledSize > 1200)
+			view.scaledSize = 1200;
+
+		// Always scales from originalBitmap, so repeated pinches do not pile up resampling loss.
+		// The result is always square.
+		view.scaledBitmap = Bitmap.createScaledBitmap(view.originalBitmap,
+				view.scaledSize, view.scaledSize, true);
+
+		return true;
+	}
+
+	@Override
+	public boolean onScaleBegin(ScaleGestureDetector detector) {
+		return true;
+	}
+
+	@Override
+	public void onScaleEnd(ScaleGestureDetector detector) {
+
+	}
+}
