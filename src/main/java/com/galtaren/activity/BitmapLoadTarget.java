@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.galtaren.touchimageview.ShapeBlurActivity;
 
 /**
  * Glide target requesting the bitmap at the given width and height.
@@ -29,7 +30,7 @@ class BitmapLoadTarget extends SimpleTarget {
      */
     public void applyBlurredBitmap(Bitmap mapBitmap, GlideAnimation glideAnimation) {
         BlurMainActivity.sourceBitmap = mapBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        BlurMainActivity.blurredBitmap = BlurMainActivity.blurWithRenderScript(activity.getApplicationContext(), BlurMainActivity.sourceBitmap, BlurMainActivity.drawingImageView.blurRadius);
+        BlurMainActivity.blurredBitmap = ShapeBlurActivity.blurBitmap(activity.getApplicationContext(), BlurMainActivity.sourceBitmap, BlurMainActivity.drawingImageView.blurRadius);
         activity.prepareAppDirectory();
         BlurMainActivity.drawingImageView.loadBitmaps();
         BlurMainActivity.drawingImageView.zoomFactor = 1;

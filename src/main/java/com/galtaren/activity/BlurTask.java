@@ -3,6 +3,8 @@ package com.galtaren.activity;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import com.galtaren.touchimageview.ShapeBlurActivity;
+
 /**
  * Blurs the static source off the main thread, then rebuilds the drawing view on the UI thread.
  */
@@ -14,7 +16,7 @@ class BlurTask extends AsyncTask<String, Integer, Bitmap> {
 
     protected Bitmap blurInBackground(String... params) {
         // Overwrites the shared static blurredBitmap.
-        BlurMainActivity.blurredBitmap = BlurMainActivity.blurWithRenderScript(activity.getApplicationContext(), BlurMainActivity.sourceBitmap, BlurMainActivity.drawingImageView.blurRadius);
+        BlurMainActivity.blurredBitmap = ShapeBlurActivity.blurBitmap(activity.getApplicationContext(), BlurMainActivity.sourceBitmap, BlurMainActivity.drawingImageView.blurRadius);
         return BlurMainActivity.blurredBitmap;
     }
 

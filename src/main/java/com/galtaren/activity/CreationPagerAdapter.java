@@ -12,7 +12,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
- * One page per photo path; the page count follows photoPaths' size.
+ * One page per photo path; the page count follows imagePaths' size.
  */
 class CreationPagerAdapter extends PagerAdapter
 {
@@ -23,7 +23,7 @@ class CreationPagerAdapter extends PagerAdapter
 	}	
 	@Override
     public int getCount() {
-        return activity.photoPaths.size();
+        return activity.imagePaths.size();
     }
  
     @Override
@@ -33,14 +33,14 @@ class CreationPagerAdapter extends PagerAdapter
         View view = inflater.inflate(R.layout.photo, null);
  
         // Each page is tagged with its path so it can be matched to its photo later.
-        view.setTag(activity.photoPaths.get(position));
+        view.setTag(activity.imagePaths.get(position));
         ((ViewPager) collection).addView(view);
         ImageViewTouch img = (ImageViewTouch) view.findViewById(R.id.photo);
         img.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         
         // Shows the loading drawable as a thumbnail until the photo arrives.
         Glide.with(activity)
-		.load(activity.photoPaths.get(position))
+		.load(activity.imagePaths.get(position))
 		.thumbnail(Glide.with(activity).load(R.drawable.loading))
 		.into(img);
 

@@ -1,8 +1,8 @@
 package com.galtaren.activity;
 
-import android.support.v4.view.ds;
+import android.support.v4.view.ViewPager;
 
-class PhotoPageChangeListener implements ds {
+class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
     final CreationViewerActivity activity;
 
     PhotoPageChangeListener(CreationViewerActivity activity) {
@@ -10,17 +10,17 @@ class PhotoPageChangeListener implements ds {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // currentPosition is one-based: page 0 is stored as 1, and callers subtract 1 before
         // indexing imagePaths.
         this.activity.currentPosition = position + 1;
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -17,14 +17,14 @@ class CategoryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Category positions map to category indexes in reverse order
         ShapeBlurActivity.selectedCategory = 1 - this.position;
-        ShapeBlurActivity.shapeBlurView.category = ShapeBlurActivity.selectedCategory;
+        ShapeBlurActivity.imageView.category = ShapeBlurActivity.selectedCategory;
         // selectedCategory must be set before this refresh, since ShapeAdapter reads it for its
         // item count.
         ShapeBlurActivity.shapeAdapter.notifyDataSetChanged();
         ShapeBlurActivity.shapeRecyclerView.scrollToPosition(ShapeBlurActivity.shapeResources[ShapeBlurActivity.selectedCategory].length - 1);
         // -1 matches no row, so no shape shows as active and the next shape click is never treated
         // as a toggle.
-        ShapeBlurActivity.shapeBlurView.shapeIndex = -1;
+        ShapeBlurActivity.imageView.selectedIndex = -1;
         this.adapter.notifyDataSetChanged();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.galtaren.touchimageview.ShapeBlurActivity;
 
 /**
- * Applies a chosen shape to ShapeBlurActivity.shapeBlurView; a second click on the active shape
+ * Applies a chosen shape to ShapeBlurActivity.imageView; a second click on the active shape
  * toggles its shader instead.
  */
 class ShapeClickListener implements View.OnClickListener {
@@ -22,42 +22,42 @@ class ShapeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ShapeBlurActivity.shapeBlurView.setImageResource(ShapeBlurActivity.shapeResources[ShapeBlurActivity.selectedCategory][position]);
-        if (!ShapeBlurActivity.shapeBlurView.shapeSelected) {
-            ShapeBlurActivity.shapeBlurView.shapeSelected = true;
+        ShapeBlurActivity.imageView.setImageResource(ShapeBlurActivity.shapeResources[ShapeBlurActivity.selectedCategory][position]);
+        if (!ShapeBlurActivity.imageView.shapeSelected) {
+            ShapeBlurActivity.imageView.shapeSelected = true;
         }
         // Clicking the shape that is already active toggles between the two shaders
-        if (ShapeBlurActivity.shapeBlurView.category == ShapeBlurActivity.selectedCategory && ShapeBlurActivity.shapeBlurView.shapeIndex == position) {
-            if (ShapeBlurActivity.shapeBlurView.showingDefault) {
-                ShapeBlurActivity.shapeBlurView.paint.setShader(ShapeBlurActivity.shapeBlurView.alternateShader);
-                ShapeBlurActivity.shapeBlurView.setImageBitmap(ShapeBlurActivity.alternateBitmap);
+        if (ShapeBlurActivity.imageView.category == ShapeBlurActivity.selectedCategory && ShapeBlurActivity.imageView.selectedIndex == position) {
+            if (ShapeBlurActivity.imageView.useBlurredBitmap) {
+                ShapeBlurActivity.imageView.paint.setShader(ShapeBlurActivity.imageView.blurShader);
+                ShapeBlurActivity.imageView.setImageBitmap(ShapeBlurActivity.sourceBitmap);
             } else {
-                ShapeBlurActivity.shapeBlurView.paint.setShader(ShapeBlurActivity.shapeBlurView.defaultShader);
-                ShapeBlurActivity.shapeBlurView.setImageBitmap(ShapeBlurActivity.defaultBitmap);
+                ShapeBlurActivity.imageView.paint.setShader(ShapeBlurActivity.imageView.plainShader);
+                ShapeBlurActivity.imageView.setImageBitmap(ShapeBlurActivity.blurredBitmap);
             }
-            ShapeBlurActivity.shapeBlurView.showingDefault = !ShapeBlurActivity.shapeBlurView.showingDefault;
-            ShapeBlurActivity.shapeBlurView.invalidate();
+            ShapeBlurActivity.imageView.useBlurredBitmap = !ShapeBlurActivity.imageView.useBlurredBitmap;
+            ShapeBlurActivity.imageView.invalidate();
             // Returning here keeps the current shape, mask, size and angle untouched.
             return;
         }
         // A newly chosen shape always starts on the default shader and bitmap.
-        ShapeBlurActivity.shapeBlurView.paint.setShader(ShapeBlurActivity.shapeBlurView.defaultShader);
-        ShapeBlurActivity.shapeBlurView.setImageBitmap(ShapeBlurActivity.defaultBitmap);
-        ShapeBlurActivity.shapeBlurView.showingDefault = true;
-        ShapeBlurActivity.shapeBlurView.category = ShapeBlurActivity.selectedCategory;
-        ShapeBlurActivity.shapeBlurView.shapeIndex = position;
-        // category and shapeIndex are set before this refresh so rebinding sees the new active
+        ShapeBlurActivity.imageView.paint.setShader(ShapeBlurActivity.imageView.plainShader);
+        ShapeBlurActivity.imageView.setImageBitmap(ShapeBlurActivity.blurredBitmap);
+        ShapeBlurActivity.imageView.useBlurredBitmap = true;
+        ShapeBlurActivity.imageView.category = ShapeBlurActivity.selectedCategory;
+        ShapeBlurActivity.imageView.selectedIndex = position;
+        // category and selectedIndex are set before this refresh so rebinding sees the new active
         // shape.
         this.adapter.notifyDataSetChanged();
-        ShapeBlurActivity.shapeBlurView.resetShape();
-        ShapeBlurActivity.shapeBlurView.shapeBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), ShapeBlurActivity.shapeResources[ShapeBlurActivity.selectedCategory][position]);
+        ShapeBlurActivity.imageView.resetPosition();
+        ShapeBlurActivity.imageView.originalBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), ShapeBlurActivity.shapeResources[ShapeBlurActivity.selectedCategory][position]);
         // The resource is decoded a second time and copied to a mutable ALPHA_8 bitmap, so the
-        // mask can be drawn on without altering shapeBitmap.
-        ShapeBlurActivity.shapeBlurView.shapeMask = BitmapFactory.decodeResource(this.adapter.context.getResources(), ShapeBlurActivity.shapeResources[ShapeBlurActivity.selectedCategory][position]).copy(Bitmap.Config.ALPHA_8, true);
-        ShapeBlurActivity.shapeBlurView.shapeWidth = ShapeBlurActivity.shapeBlurView.shapeBitmap.getWidth();
+        // mask can be drawn on without altering originalBitmap.
+        ShapeBlurActivity.imageView.scaledBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), ShapeBlurActivity.shapeResources[ShapeBlurActivity.selectedCategory][position]).copy(Bitmap.Config.ALPHA_8, true);
+        ShapeBlurActivity.imageView.scaledSize = ShapeBlurActivity.imageView.originalBitmap.getWidth();
         // Rotation starts over at 0 for each newly chosen shape.
-        ShapeBlurActivity.shapeBlurView.shapeAngle = 0.0f;
-        ShapeBlurActivity.shapeBlurView.maskCanvas = new Canvas(ShapeBlurActivity.shapeBlurView.maskBitmap);
-        ShapeBlurActivity.shapeBlurView.invalidate();
+        ShapeBlurActivity.imageView.rotation = 0.0f;
+        ShapeBlurActivity.imageView.maskCanvas = new Canvas(ShapeBlurActivity.imageView.maskBitmap);
+        ShapeBlurActivity.imageView.invalidate();
     }
 }

@@ -1,13 +1,18 @@
 package com.galtaren.touchimageview;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.PointF;
+import android.graphics.Shader;
+
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Takes a loaded image, stores a mutable ARGB copy as the source, blurs it and resets the view for
  * it.
  */
-class BlurBitmapTarget extends com.bumptech.glide.g.b.g {
+class BlurBitmapTarget extends SimpleTarget {
 
 	final ShapeBlurActivity activity;
 
@@ -17,11 +22,11 @@ class BlurBitmapTarget extends com.bumptech.glide.g.b.g {
 	}
 
 	@Override
-	public void a(Object resource, com.bumptech.glide.g.a.d glideAnimation) {
+	public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 		applyBitmap((Bitmap) resource, glideAnimation);
 	}
 
-	void applyBitmap(Bitmap resource, com.bumptech.glide.g.a.d glideAnimation) {
+	void applyBitmap(Bitmap resource, GlideAnimation glideAnimation) {
 		ShapeBlurActivity.imageView.imagePosition = new PointF(-5000, -5000);
 		ShapeBlurActivity.sourceBitmap = resource.copy(
 				Bitmap.Config.ARGB_8888, true);
@@ -34,16 +39,19 @@ class BlurBitmapTarget extends com.bumptech.glide.g.b.g {
 		// unchanged.
 		if (sourceImageMinSize < 1024)
 			activity.imageScale = (1f / 1024) * sourceImageMinSize;
+		ShapeBlurActivity.imageView.scale = activity.imageScale;
 
 		ShapeBlurActivity.blurredBitmap = ShapeBlurActivity.blurBitmap(
 				activity.getApplicationContext(), ShapeBlurActivity.sourceBitmap, 25);
+		ShapeBlurActivity.imageView.plainShader = new BitmapShader(ShapeBlurActivity.sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		ShapeBlurActivity.imageView.blurShader = new BitmapShader(ShapeBlurActivity.blurredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		ShapeBlurActivity.imageView.setImageBitmap(ShapeBlurActivity.blurredBitmap);
 		ShapeBlurActivity.imageView.maskBitmap = Bitmap.createBitmap(
 				ShapeBlurActivity.imageWidth, ShapeBlurActivity.imageHeight,
 				Bitmap.Config.ALPHA_8);
 		ShapeBlurActivity.imageView.isBusy = false;
 
-		ShapeBlurActivity.adapter.notifyDataSetChanged();
+		ShapeBlurActivity.shapeAdapter.notifyDataSetChanged();
 		// reset builds its canvas from maskBitmap, so the mask must be created before this call.
 		ShapeBlurActivity.imageView.reset();
 		ShapeBlurActivity.imageView.selectedIndex = -1;

@@ -97,6 +97,11 @@ public class TouchImageView extends ImageView {
 	 * A new image load sets this to -1.
 	 */
 	public int selectedIndex = 6;
+	/**
+	 * Category of the shape on the view, and whether any shape has been chosen.
+	 */
+	public int category;
+	public boolean shapeSelected;
 
 	/**
 	 * @uml.property name="rotation"
@@ -386,7 +391,7 @@ public class TouchImageView extends ImageView {
 			lastHeight = viewHeight;
 			lastWidth = viewWidth;
 
-			if (zoomFactor == 2.0f) {
+			if (zoomFactor == 1) {
 				Drawable drawable = getDrawable();
 				if (drawable == null || drawable.getIntrinsicWidth() == 0
 						|| drawable.getIntrinsicHeight() == 0)
