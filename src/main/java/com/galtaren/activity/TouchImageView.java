@@ -309,7 +309,9 @@ public class TouchImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Recomputes baseScale and brush sizes for the new view size.
-        updateBlurMask();
+        // Recomputes baseScale and brush sizes for the new view size. The first layout comes
+        // before the photo is loaded, when there is nothing to recompute.
+        if (blurPaint != null)
+            updateBlurMask();
     }
 }
