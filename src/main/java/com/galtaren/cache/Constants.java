@@ -5,5 +5,5 @@ package com.galtaren.cache;
  */
 public class Constants {
     // Publisher tag that the "more apps" store search looks for.
-    public static String appTag = "Galtaren";
+    public static String appTag = "example-publisher";
 }
