@@ -5,6 +5,7 @@ import static com.galtaren.TestSupport.YES;
 import static com.galtaren.TestSupport.answer;
 import static com.galtaren.TestSupport.distance;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -289,7 +290,7 @@ public class PhotoBlurTest {
         int lightBlur = at(BlurMainActivity.drawingImageView.displayBitmap, x, y);
         assertEquals(at(BlurMainActivity.blurredBitmap, x, y), lightBlur);
         assertTrue(distance(sharp, lightBlur) < distance(sharp, at(strongBlur, x, y)));
-        assertTrue(!editor.progressDialog.isShowing());
+        assertFalse(editor.progressDialog.isShowing());
     }
 
     @Test
