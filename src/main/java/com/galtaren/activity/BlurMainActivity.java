@@ -39,7 +39,7 @@ public class BlurMainActivity extends AppCompatActivity implements View.OnClickL
     View zoomButton;
     View colorButton;
     // Background of the idle mode buttons and of the active one.
-    int colorValue = Color.parseColor("#303F9F");
+    int colorValue;
     int grayColorValue = Color.GRAY;
     boolean colorMode = true;
     ProgressDialog progressDialog;
@@ -51,6 +51,7 @@ public class BlurMainActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blur_main);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
+        colorValue = getResources().getColor(R.color.colorPrimary);
         drawingImageView = (TouchImageView) findViewById(R.id.drawingImageView);
         previewImage = (ImageView) findViewById(R.id.previewImage);
         magnifyingView = (BrushView) findViewById(R.id.magnifyingView);
