@@ -85,12 +85,14 @@ public class BlurMainActivity extends AppCompatActivity implements View.OnClickL
                 colorMode = true;
                 drawingImageView.scaleMode = 0;
                 drawingImageView.blurPaint.setShader(drawingImageView.blurShader);
+                drawingImageView.readMatrixValues();
                 showActive(colorButton);
                 return;
             case R.id.btn_gray:
                 colorMode = false;
                 drawingImageView.scaleMode = 0;
                 drawingImageView.blurPaint.setShader(drawingImageView.blurredPaint.getShader());
+                drawingImageView.readMatrixValues();
                 showActive(grayButton);
                 return;
             case R.id.btn_zoom:

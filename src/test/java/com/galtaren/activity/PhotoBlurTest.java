@@ -18,7 +18,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Compatibility;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -198,6 +200,14 @@ public class PhotoBlurTest {
         int blurred = at(BlurMainActivity.blurredBitmap, x, y);
         assertTrue(distance(sharp, blurred) > 40);
         assertEquals(blurred, at(view.displayBitmap, x, y));
+        // A device applies the manifest's target to Canvas, which refuses some clip ops from 28 on.
+        int target = Compatibility.getTargetSdkVersion();
+        Compatibility.setTargetSdkVersion(editor.getApplicationInfo().targetSdkVersion);
+        try {
+            view.draw(new Canvas(Bitmap.createBitmap(view.viewWidth, view.viewHeight, Bitmap.Config.ARGB_8888)));
+        } finally {
+            Compatibility.setTargetSdkVersion(target);
+        }
 
         stroke(view, x - 40, x + 40, y);
         assertTrue(distance(sharp, at(view.displayBitmap, x, y)) < 12);
@@ -217,8 +227,23 @@ public class PhotoBlurTest {
         assertEquals(left + 30, view.matrixValues[2], 0.01);
         assertEquals(shown, view.displayBitmap.getPixel((int) ((x - left) / view.matrixValues[0]), (int) ((y - view.matrixValues[5]) / view.matrixValues[4])));
 
+        // After a pinch and a pan, Color paints the sharp photo back under the finger.
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        view.dispatchTouchEvent(TestSupport.event(MotionEvent.ACTION_DOWN, new float[]{x - 60, y}));
+        view.dispatchTouchEvent(TestSupport.event(pointerDown, new float[]{x - 60, y}, new float[]{x + 60, y}));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(TestSupport.event(MotionEvent.ACTION_MOVE, new float[]{x - 60 - 10 * step, y}, new float[]{x + 60 + 10 * step, y}));
+        }
+        view.dispatchTouchEvent(TestSupport.event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new float[]{x - 110, y}, new float[]{x + 110, y}));
+        view.dispatchTouchEvent(TestSupport.event(MotionEvent.ACTION_UP, new float[]{x - 110, y}));
+        stroke(view, x, x - 100, y);
         editor.findViewById(R.id.btn_color).performClick();
-        stroke(view, x - 40, x + 40, y);
+        stroke(view, x - 10, x + 10, y);
+        float[] shownMatrix = new float[9];
+        view.transformMatrix.getValues(shownMatrix);
+        int column = (int) ((x - shownMatrix[2]) / shownMatrix[0]);
+        int row = (int) ((y - shownMatrix[5]) / shownMatrix[4]);
+        assertTrue(distance(BlurMainActivity.sourceBitmap.getPixel(column, row), view.displayBitmap.getPixel(column, row)) < 12);
         editor.findViewById(R.id.btn_reset).performClick();
         answer(YES);
         TestSupport.settle();
