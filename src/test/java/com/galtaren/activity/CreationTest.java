@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.galtaren.TestSupport;
@@ -52,6 +53,14 @@ public class CreationTest {
     private static GalleryViewHolder item(BlredPhotoActivity creation, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return (GalleryViewHolder) creation.recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
+    /** A finger's tap on a grid cell, in its lower left, which reaches the view on top there. */
+    private static void tap(GalleryViewHolder holder) {
+        View cell = holder.itemView;
+        TestSupport.touch(cell, MotionEvent.ACTION_DOWN, cell.getWidth() / 4f, cell.getHeight() * 0.75f);
+        TestSupport.touch(cell, MotionEvent.ACTION_UP, cell.getWidth() / 4f, cell.getHeight() * 0.75f);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static CreationViewerActivity openViewer(BlredPhotoActivity creation, int position) {
@@ -107,6 +116,13 @@ public class CreationTest {
         item(creation, 2).selectButton.performClick();
         assertEquals(0, creation.mode);
         assertFalse(creation.deleteItem.isVisible() || creation.shareItem.isVisible());
+
+        // A selected picture is covered by its mark: a second tap anywhere on it unselects it.
+        item(creation, 1).previewImage.performLongClick();
+        tap(item(creation, 1));
+        assertTrue(BlredPhotoActivity.selectedPositions.isEmpty());
+        assertEquals(0, creation.mode);
+        assertFalse(creation.deleteItem.isVisible() || creation.shareItem.isVisible());
     }
 
     @Test
@@ -133,7 +149,7 @@ public class CreationTest {
     public void shareSendsOneContentUriPerSelectedImage() throws Exception {
         BlredPhotoActivity creation = openMyCreation("a.jpg", "b.jpg", "c.jpg");
         item(creation, 1).previewImage.performLongClick();
-        item(creation, 2).previewImage.performClick();
+        tap(item(creation, 2));
         shadowOf(creation).clickMenuItem(R.id.action_Share);
         Intent send = shadowOf(creation).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
