@@ -71,8 +71,10 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shape_blur);
-        // No photo of an earlier visit is drawn before one is picked.
+        // No photo of an earlier visit is drawn before one is picked, and the shape list starts on
+        // the first category, as the new view's category does.
         sourceBitmap = null;
+        selectedCategory = 0;
         imageView = (TouchImageView) findViewById(R.id.shapeBlurImage);
         // reset() reads the shape bitmaps, so the first shape is there before any photo.
         imageView.originalBitmap = BitmapFactory.decodeResource(getResources(), shapeResources[0][0]);

@@ -208,6 +208,10 @@ public class ShapeBlurTest {
         // The second shape of this category is the diamond, empty in its corners.
         assertEquals(0, Color.alpha(ShapeBlurActivity.imageView.originalBitmap.getPixel(60, 60)));
         assertTrue(sharpAtShape(result(), true));
+
+        // A new visit highlights the first category and lists its shapes: the second is the square.
+        chooseShape(openWithPhoto(), 1);
+        assertEquals(255, Color.alpha(ShapeBlurActivity.imageView.originalBitmap.getPixel(60, 60)));
     }
 
     @Test
