@@ -106,10 +106,11 @@ class ImageTouchListener implements View.OnTouchListener {
 
                     // moves the preview between the top and the bottom of the view
                     int previewOffsetFactor = ((int) (BlurMainActivity.previewImage.getWidth() * 1.3));
-                    // Reduces to fitMode || x > P || y < viewHeight - P. The else branch runs only
-                    // when fitMode is false and the finger is in the bottom-left square of side P.
-                    // For a 200 px preview, P is 260.
-                    if (((this.imageView.lastTouch.x <= ((float) previewOffsetFactor)) && (this.imageView.lastTouch.y <= ((float) previewOffsetFactor)) && this.imageView.fitMode) || (this.imageView.lastTouch.x > ((float) previewOffsetFactor)) || (this.imageView.lastTouch.y < (((float) this.imageView.viewHeight) - ((float) previewOffsetFactor))) || this.imageView.fitMode) {
+                    // The preview moves down when the finger reaches the top-left square of side P
+                    // while it is there (fitMode), and back up when the finger reaches the
+                    // bottom-left square while it is down; elsewhere it stays put. For a 200 px
+                    // preview, P is 260.
+                    if ((this.imageView.lastTouch.x <= ((float) previewOffsetFactor)) && (this.imageView.lastTouch.y <= ((float) previewOffsetFactor)) && this.imageView.fitMode) {
                         this.imageView.fitMode = false;
                         // With fillAfter false, the translation is dropped when the animation
                         // ends.
@@ -118,7 +119,7 @@ class ImageTouchListener implements View.OnTouchListener {
                         previewAnim.setFillAfter(false);
                         previewAnim.setAnimationListener(new ImageFitAnimationListener(this.imageView));
                         BlurMainActivity.previewImage.startAnimation(previewAnim);
-                    } else {
+                    } else if ((this.imageView.lastTouch.x <= ((float) previewOffsetFactor)) && (this.imageView.lastTouch.y >= (((float) this.imageView.viewHeight) - ((float) previewOffsetFactor))) && !this.imageView.fitMode) {
                         this.imageView.fitMode = true;
                         TranslateAnimation previewAnim = new TranslateAnimation(0f, 0f, 0f, -(((float) this.imageView.viewHeight) - ((float) BlurMainActivity.previewImage.getWidth())));
                         previewAnim.setDuration(500);

@@ -261,6 +261,8 @@ public class PhotoBlurTest {
         assertEquals((100 - m[2]) / m[0], view.lastScale, 0.001);
         assertEquals((120 - m[5]) / m[4], view.lastOffset, 0.001);
         TestSupport.touch(view, MotionEvent.ACTION_MOVE, 200, 180);
+        // Away from the preview's top-left corner, the preview stays where it is.
+        assertNull(BlurMainActivity.previewImage.getAnimation());
         RectF bounds = new RectF();
         view.savedPath.computeBounds(bounds, true);
         assertEquals(new RectF((100 - m[2]) / m[0], (120 - m[5]) / m[4], (200 - m[2]) / m[0], (150 - m[5]) / m[4]), bounds);
