@@ -33,6 +33,8 @@ class GalleryItemClickListener implements View.OnClickListener {
         }
         // 0 is View.VISIBLE, showing the item's selection mark.
         this.holder.selectButton.setVisibility(0);
-        BlredPhotoActivity.selectedPositions.add(Integer.valueOf(this.position));
+        if (!BlredPhotoActivity.selectedPositions.contains(Integer.valueOf(this.position))) {
+            BlredPhotoActivity.selectedPositions.add(Integer.valueOf(this.position));
+        }
     }
 }

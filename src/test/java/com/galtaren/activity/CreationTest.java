@@ -107,7 +107,10 @@ public class CreationTest {
         assertEquals(View.VISIBLE, item(creation, 0).selectButton.getVisibility());
 
         item(creation, 2).previewImage.performClick();
+        item(creation, 2).previewImage.performClick();
         assertEquals(Arrays.asList(0, 2), BlredPhotoActivity.selectedPositions);
+        // A position recorded twice goes with one unmark.
+        BlredPhotoActivity.selectedPositions.add(0, 0);
         item(creation, 0).selectButton.performClick();
         assertEquals(Collections.singletonList(2), BlredPhotoActivity.selectedPositions);
         assertEquals(View.GONE, item(creation, 0).selectButton.getVisibility());
