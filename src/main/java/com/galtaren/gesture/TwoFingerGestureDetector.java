@@ -30,14 +30,14 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
     }
 
     protected static float getPointerX(MotionEvent event, int index) {
-        float offset = event.getX() - event.getRawX();
+        float offset = event.getRawX() - event.getX();
         // An index past the pointer count returns 0, which always falls inside the edge slop.
         return index < event.getPointerCount() ? event.getX(index)
                 + offset : 0.0f;
     }
 
     protected static float getPointerY(MotionEvent event, int index) {
-        float offset = event.getY() - event.getRawY();
+        float offset = event.getRawY() - event.getY();
         return index < event.getPointerCount() ? event.getY(index)
                 + offset : 0.0f;
     }

@@ -15,8 +15,8 @@ class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
 	public boolean onScale(ScaleGestureDetector detector) {
 		float f = detector.getScaleFactor();
 
-		// For example, 400 times 1.5 gives 600, cut to an int and kept within 100 to 1200.
-		view.scaledSize = (int) (f * view.scaledSize);
+		// For example, 400 times 1.5 gives 600, rounded to an int and kept within 100 to 1200.
+		view.scaledSize = Math.round(f * view.scaledSize);
 
 		if (view.scaledSize < 100)
 			view.scaledSize = 100;

@@ -306,8 +306,9 @@ public class ShapeBlurTest {
         view.originalBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         view.scaledSize = 400;
         ZoomScaleListener listener = new ZoomScaleListener(view);
-        float[] factors = {1.5f, 10f, 0.01f};
-        int[] sizes = {600, 1200, 100};
+        // The last is a slow pinch outward at the minimum.
+        float[] factors = {1.5f, 10f, 0.01f, 1.006f};
+        int[] sizes = {600, 1200, 100, 101};
         for (int i = 0; i < factors.length; i++) {
             final float factor = factors[i];
             listener.onScale(new ScaleGestureDetector(context, listener) {
@@ -354,6 +355,12 @@ public class ShapeBlurTest {
         assertEquals(1, begun[0]);
         edge.onTouchEvent(event(MotionEvent.ACTION_MOVE, new float[]{60, 200}, new float[]{300, 200}));
         assertEquals(2, begun[0]);
+
+        // In a view 240 px down the screen, fingers near its top are far from the screen's edges.
+        MotionEvent inView = event(pointerDown, new float[]{100, 250}, new float[]{250, 250});
+        inView.offsetLocation(0, -240);
+        new RotateGestureDetector(RuntimeEnvironment.getApplication(), listener).onTouchEvent(inView);
+        assertEquals(3, begun[0]);
     }
 
     @Test
