@@ -138,7 +138,7 @@ public class BlredPhotoActivity extends AppCompatActivity{
             Uri uri;
             // Up to API 19 a file URI is shared. Later versions get a content URI from the
             // FileProvider registered under the package name plus ".provider".
-            if(Build.VERSION.SDK_INT <= 19) {
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
@@ -196,7 +196,7 @@ public class BlredPhotoActivity extends AppCompatActivity{
      */
     final void loadImages() {
 
-        File[] listFile = new File(Environment.getExternalStorageDirectory() + "/Blur Photo Background").listFiles();
+        File[] listFile = new File(Environment.getExternalStorageDirectory(), ShareCreatedImgActivity.FOLDER).listFiles();
 
         if (listFile != null) {
             for (File file : listFile) {
@@ -238,7 +238,7 @@ public class BlredPhotoActivity extends AppCompatActivity{
             exitSelectionMode();
         }
         Intent intent = new Intent(this, BlurLodingActivity.class);
-        intent.addFlags(67141632);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

@@ -95,7 +95,7 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(BlurFirstActivity.this, " unable to find market app", 1).show();
+            Toast.makeText(BlurFirstActivity.this, " unable to find market app", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -111,7 +111,7 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(BlurFirstActivity.this, " unable to find market app", 1).show();
+            Toast.makeText(BlurFirstActivity.this, " unable to find market app", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -122,7 +122,7 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
     }
 
     private void captureImageFromCamera() {
-        Intent intend = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intend = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This is always the same file in the external storage root, so each capture overwrites
         // the previous one. Request 101 in onActivityResult reads this same path.
         File f = new File(Environment.getExternalStorageDirectory().getPath(), "photo.jpg");
@@ -130,10 +130,10 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
             File f1 = new File(f.toString());
             // Up to API 19 the camera gets a file URI. Later versions get a content URI from the
             // FileProvider whose authority is the package name plus ".provider".
-            if(Build.VERSION.SDK_INT <= 19) {
-                intend.putExtra("output", Uri.fromFile(f1));
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+                intend.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f1));
             } else {
-                intend.putExtra("output", FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f1));
+                intend.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f1));
             }
             intend.putExtra("return-data", true);
             startActivityForResult(intend, 101);
@@ -214,18 +214,18 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
         scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
         Canvas canvas = new Canvas(scaledBitmap);
         canvas.setMatrix(scaleMatrix);
-        canvas.drawBitmap(bmp, middleX-(bmp.getWidth())/2, middleY-(bmp.getHeight())/2, new Paint(2));
+        canvas.drawBitmap(bmp, middleX-(bmp.getWidth())/2, middleY-(bmp.getHeight())/2, new Paint(Paint.FILTER_BITMAP_FLAG));
         try {
             ExifInterface exif = new ExifInterface(realPathFromUri);
-            // EXIF orientations 6, 3 and 8 need turns of 90, 180 and 270 degrees. Any other value,
-            // including the mirrored ones, leaves an identity matrix, so the copy is unrotated.
-            int rotation = exif.getAttributeInt("Orientation", 0);
+            // Any orientation but the three turns, including the mirrored ones, leaves an identity
+            // matrix, so the copy is unrotated.
+            int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix rotationMatrix = new Matrix();
-            if (rotation == 6) {
+            if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotationMatrix.postRotate(90);
-            } else if (rotation == 3) {
+            } else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotationMatrix.postRotate(180);
-            } else if (rotation == 8) {
+            } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotationMatrix.postRotate(270);
             }
 
@@ -237,8 +237,8 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
         return scaledBitmap;
     }
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK; a cancelled or failed pick does nothing.
-        if (resultCode == -1) {
+        // A cancelled or failed pick does nothing.
+        if (resultCode == RESULT_OK) {
             String path = "";
             Cursor cursor;
             int index;

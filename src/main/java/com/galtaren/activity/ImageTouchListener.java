@@ -33,10 +33,10 @@ class ImageTouchListener implements View.OnTouchListener {
         // Indices 0/2 and 4/5 are scale/translate X and scale/translate Y, so this maps the point
         // into bitmap coordinates. For example, x 300 with translate 100 and scale 2 gives 100.
         this.imageView.lastOffset = (this.imageView.lastTouch.y - this.imageView.matrixValues[5]) / this.imageView.matrixValues[4];
-        // Unmasked action codes: 0 down, 1 up, 2 move. 6 only matches when the first pointer
+        // The action is not masked, so ACTION_POINTER_UP only matches when the first pointer
         // lifts, because other pointer indices add bits.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The preview is drawn in view coordinates, so stroke width and blur radius are
                 // multiplied by baseScale.
                 this.imageView.blurPaint.setStrokeWidth(((float) this.imageView.brushWidth) * ((float) TouchImageView.baseScale));
@@ -48,11 +48,10 @@ class ImageTouchListener implements View.OnTouchListener {
                 this.imageView.touchDownY = 0.0f;
                 this.imageView.startPoint.set(this.imageView.lastTouch);
                 this.imageView.midPoint.set(this.imageView.startPoint);
-                // With scaleMode 1 or 3 no stroke starts, and moves fall through to panning. 0 is
-                // View.VISIBLE.
+                // With scaleMode 1 or 3 no stroke starts, and moves fall through to panning.
                 if ((this.imageView.scaleMode != 1) && (this.imageView.scaleMode != 3)) {
                     this.imageView.drawOutline = true;
-                    BlurMainActivity.previewImage.setVisibility(0);
+                    BlurMainActivity.previewImage.setVisibility(View.VISIBLE);
                 }
                 this.imageView.strokePath.reset();
                 this.imageView.strokePath.moveTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
@@ -65,7 +64,7 @@ class ImageTouchListener implements View.OnTouchListener {
                 this.imageView.blurPath.moveTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
                 this.imageView.applyPreview();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A lift within 3 px of the down point on both axes counts as a click.
                 int clickTolerance = 3;
                 if (this.imageView.scaleMode == 1) {
@@ -88,14 +87,14 @@ class ImageTouchListener implements View.OnTouchListener {
                     new SaveImageTask(this.imageView).execute(new String[0]);
                 }
 
-                // 4 is View.INVISIBLE. Paths are cleared so the next down starts a fresh stroke.
-                BlurMainActivity.previewImage.setVisibility(4);
+                // Paths are cleared so the next down starts a fresh stroke.
+                BlurMainActivity.previewImage.setVisibility(View.INVISIBLE);
                 this.imageView.strokePath.reset();
                 this.imageView.savedPath.reset();
                 this.imageView.blurPath.reset();
                 this.imageView.drawOutline = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if ((this.imageView.scaleMode != 1) && (this.imageView.scaleMode != 3) && this.imageView.drawOutline) {
                     this.imageView.strokePath.reset();
                     this.imageView.strokePath.moveTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
@@ -139,7 +138,7 @@ class ImageTouchListener implements View.OnTouchListener {
                     this.imageView.startPoint.set(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // Lifting the first finger ends scaleMode 2 and returns to mode 0.
                 if (this.imageView.scaleMode == 2) {
                     this.imageView.scaleMode = 0;

@@ -20,8 +20,7 @@ class GalleryDeselectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 8 is View.GONE, hiding the selection mark.
-        this.holder.selectButton.setVisibility(8);
+        this.holder.selectButton.setVisibility(View.GONE);
         for (int i = BlredPhotoActivity.selectedPositions.size() - 1; i >= 0; i--) {
             if (this.position == ((Integer) BlredPhotoActivity.selectedPositions.get(i)).intValue()) {
                 BlredPhotoActivity.selectedPositions.remove(i);

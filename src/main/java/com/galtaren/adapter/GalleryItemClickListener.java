@@ -31,8 +31,8 @@ class GalleryItemClickListener implements View.OnClickListener {
             ((BlredPhotoActivity) this.adapter.context).finish();
             return;
         }
-        // 0 is View.VISIBLE, showing the item's selection mark.
-        this.holder.selectButton.setVisibility(0);
+        // Shows the item's selection mark.
+        this.holder.selectButton.setVisibility(View.VISIBLE);
         if (!BlredPhotoActivity.selectedPositions.contains(Integer.valueOf(this.position))) {
             BlredPhotoActivity.selectedPositions.add(Integer.valueOf(this.position));
         }

@@ -20,7 +20,7 @@ class GalleryLongClickListener implements View.OnLongClickListener {
         // The position is added before startSelection runs, so the list is non-empty when
         // selection mode begins.
         BlredPhotoActivity.selectedPositions.add(Integer.valueOf(this.position));
-        this.holder.selectButton.setVisibility(0);
+        this.holder.selectButton.setVisibility(View.VISIBLE);
         ((BlredPhotoActivity) this.adapter.context).startSelection(this.position);
         // Returning true consumes the long press, so no click follows it.
         return true;
