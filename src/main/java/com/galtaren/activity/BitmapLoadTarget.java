@@ -19,8 +19,7 @@ class BitmapLoadTarget extends SimpleTarget {
     @Override
     public void onResourceReady(Object resource,
                                 GlideAnimation glideAnimation) {
-        Bitmap bitmap = (Bitmap) resource;
-        applyBlurredBitmap(bitmap, glideAnimation);
+        applyBlurredBitmap((Bitmap) resource, glideAnimation);
     }
 
     /**

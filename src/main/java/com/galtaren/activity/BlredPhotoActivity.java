@@ -46,9 +46,9 @@ public class BlredPhotoActivity extends AppCompatActivity{
 
 
     private void initViews() {
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        toolbar=(Toolbar)findViewById(R.id.toolbar_myCreation);
-        noImageLayout=(RelativeLayout)findViewById(R.id.rlNoImage);
+        recyclerView = findViewById(R.id.recycler_view);
+        toolbar= findViewById(R.id.toolbar_myCreation);
+        noImageLayout= findViewById(R.id.rlNoImage);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BlredPhotoActivity extends AppCompatActivity{
         // would otherwise keep paths from an earlier instance.
         imagePaths = new ArrayList();
         imagePaths.clear();
-        new LoadImagesTask(this).execute(new Void[0]);
+        new LoadImagesTask(this).execute();
     }
 
     private void setupListeners() {
@@ -150,11 +150,7 @@ public class BlredPhotoActivity extends AppCompatActivity{
     }
 
     final void deleteSelectedImages() {
-        String str = "SSS";
-        String str2 = "B SIZ = ";
-        StringBuilder stringBuilder = new StringBuilder(String.valueOf(str2));
-        stringBuilder.append(imagePaths.size());
-        Log.d(str, stringBuilder.toString());
+        Log.d("SSS", "B SIZ = " + imagePaths.size());
         for (int i = 0; i < selectedPositions.size(); i++) {
             File file = new File((String) imagePaths.get((int) selectedPositions.get(i)));
             if (file.exists()) {
@@ -168,7 +164,6 @@ public class BlredPhotoActivity extends AppCompatActivity{
         selectedPositions.clear();
         imagePaths.clear();
         loadImages();
-        adapter = null;
         adapter = new GalleryAdapter(this, imagePaths);
         recyclerView.setVisibility(View.VISIBLE);
         // An empty result shows the placeholder and hides the list. A non-empty one hides the
@@ -184,10 +179,7 @@ public class BlredPhotoActivity extends AppCompatActivity{
             recyclerView.setAdapter(adapter);
         }
         exitSelectionMode();
-        String str3 = "A SIZ = ";
-        StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(str3));
-        stringBuilder2.append(imagePaths.size());
-        Log.d(str, stringBuilder2.toString());
+        Log.d("SSS", "A SIZ = " + imagePaths.size());
     }
 
     /**
@@ -210,7 +202,6 @@ public class BlredPhotoActivity extends AppCompatActivity{
             // Reverses the order listFiles returned; there is no sort by name or date.
             Collections.reverse(imagePaths);
         }
-        return;
 
     }
     public void exitSelectionMode() {

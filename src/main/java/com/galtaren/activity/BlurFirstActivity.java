@@ -40,7 +40,7 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
     public static Bitmap loadedBitmap;
     private void initToolbar() {
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar_home);
+        toolbar = findViewById(R.id.toolbar_home);
         toolbar.setTitle(getResources().getString(R.string.action_text));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
@@ -127,13 +127,12 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
         // the previous one. Request 101 in onActivityResult reads this same path.
         File f = new File(Environment.getExternalStorageDirectory().getPath(), "photo.jpg");
         try {
-            File f1 = new File(f.toString());
             // Up to API 19 the camera gets a file URI. Later versions get a content URI from the
             // FileProvider whose authority is the package name plus ".provider".
             if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                intend.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f1));
+                intend.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
             } else {
-                intend.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f1));
+                intend.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f));
             }
             intend.putExtra("return-data", true);
             startActivityForResult(intend, 101);
@@ -162,8 +161,8 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
 
         int screenHeight =getWindowManager().getDefaultDisplay().getHeight() - getWindowManager().getDefaultDisplay().getHeight()/20;
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth() - getWindowManager().getDefaultDisplay().getWidth()/10;
-        float screenRatio= (float) (screenWidth ) / (float) (screenHeight);
-        float srcRatio = (float) bmpWidth / (float) bmpHeight;
+        float screenRatio= (float) screenWidth / screenHeight;
+        float srcRatio = (float) bmpWidth / bmpHeight;
 
         // On a 1080x1920 screen the box is 972x1824, a ratio of about 0.53. A 4000x3000 photo
         // (ratio 1.33) is wider than that, so the width is fixed and the result is 972x729. A
@@ -171,11 +170,11 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
         // 608x1824.
         if(srcRatio < screenRatio) {
             resultHeight = screenHeight;
-            resultWidth  = (int) ((float) screenHeight / (float) bmpHeight * (float) bmpWidth);
+            resultWidth  = (int) ((float) screenHeight / bmpHeight * bmpWidth);
         }
         else if(srcRatio > screenRatio)
         {
-            resultHeight = (int) ((float) screenWidth  / (float) bmpWidth * (float) bmpHeight);
+            resultHeight = (int) ((float) screenWidth / bmpWidth * bmpHeight);
             resultWidth  = screenWidth;
         }
         else
@@ -204,10 +203,10 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
         } catch (OutOfMemoryError exception2) {
             exception2.printStackTrace();
         }
-        float ratioX = ((float)resultWidth)/((float)opts.outWidth);
-        float ratioY = ((float)resultHeight)/((float)opts.outHeight);
-        float middleX = ((float)resultWidth)/(float)2;
-        float middleY = ((float) resultHeight)/(float)2;
+        float ratioX = (float) resultWidth / opts.outWidth;
+        float ratioY = (float) resultHeight / opts.outHeight;
+        float middleX = resultWidth / 2f;
+        float middleY = resultHeight / 2f;
         Matrix scaleMatrix = new Matrix();
         // The decoded bitmap is drawn centred on the target's middle, and scaling about that
         // middle stretches it to cover exactly resultWidth by resultHeight.

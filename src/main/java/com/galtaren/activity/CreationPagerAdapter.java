@@ -35,7 +35,7 @@ class CreationPagerAdapter extends PagerAdapter
         // Each page is tagged with its path so it can be matched to its photo later.
         view.setTag(activity.imagePaths.get(position));
         ((ViewPager) collection).addView(view);
-        ImageViewTouch img = (ImageViewTouch) view.findViewById(R.id.photo);
+        ImageViewTouch img = view.findViewById(R.id.photo);
         img.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         
         // Shows the loading drawable as a thumbnail until the photo arrives.

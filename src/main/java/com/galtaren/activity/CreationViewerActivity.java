@@ -31,7 +31,7 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_creation_viewer);
         imagePaths = BlredPhotoActivity.imagePaths;
         currentPosition = getIntent().getIntExtra("id", 0) + 1;
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new CreationPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition - 1);

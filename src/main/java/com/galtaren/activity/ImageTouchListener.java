@@ -39,8 +39,8 @@ class ImageTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 // The preview is drawn in view coordinates, so stroke width and blur radius are
                 // multiplied by baseScale.
-                this.imageView.blurPaint.setStrokeWidth(((float) this.imageView.brushWidth) * ((float) TouchImageView.baseScale));
-                this.imageView.blurPaint.setMaskFilter(new BlurMaskFilter(((float) TouchImageView.baseScale) * 30.0f, BlurMaskFilter.Blur.NORMAL));
+                this.imageView.blurPaint.setStrokeWidth(this.imageView.brushWidth * TouchImageView.baseScale);
+                this.imageView.blurPaint.setMaskFilter(new BlurMaskFilter(TouchImageView.baseScale * 30.0f, BlurMaskFilter.Blur.NORMAL));
                 // The shader follows the image matrix so the preview shows the bitmap pixels under
                 // the finger.
                 this.imageView.blurPaint.getShader().setLocalMatrix(this.imageView.transformMatrix);
@@ -57,7 +57,7 @@ class ImageTouchListener implements View.OnTouchListener {
                 this.imageView.strokePath.moveTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
                 // The circle marks the brush footprint. Its radius is half the scaled width: width
                 // 40 at baseScale 1.5 gives 30.
-                this.imageView.strokePath.addCircle(this.imageView.lastTouch.x, this.imageView.lastTouch.y, ((float) this.imageView.brushWidth) * ((float) TouchImageView.baseScale) / 2f, Path.Direction.CW);
+                this.imageView.strokePath.addCircle(this.imageView.lastTouch.x, this.imageView.lastTouch.y, this.imageView.brushWidth * TouchImageView.baseScale / 2f, Path.Direction.CW);
                 // savedPath is in bitmap coordinates for the final draw. strokePath and blurPath
                 // stay in view coordinates for the preview.
                 this.imageView.savedPath.moveTo(this.imageView.lastScale, this.imageView.lastOffset);
@@ -79,12 +79,12 @@ class ImageTouchListener implements View.OnTouchListener {
                 if (this.imageView.drawOutline) {
                     // Width and blur are unscaled here because savedPath is in bitmap coordinates
                     // and the shader gets an identity matrix.
-                    this.imageView.blurPaint.setStrokeWidth(((float) this.imageView.brushWidth));
+                    this.imageView.blurPaint.setStrokeWidth(this.imageView.brushWidth);
                     this.imageView.blurPaint.setMaskFilter(new BlurMaskFilter(30f, BlurMaskFilter.Blur.NORMAL));
                     this.imageView.blurPaint.getShader().setLocalMatrix(new Matrix());
                     this.imageView.bitmapCanvas.drawPath(this.imageView.savedPath, this.imageView.blurPaint);
                     // Saving happens only when a stroke was drawn, so plain pans never save.
-                    new SaveImageTask(this.imageView).execute(new String[0]);
+                    new SaveImageTask(this.imageView).execute();
                 }
 
                 // Paths are cleared so the next down starts a fresh stroke.
@@ -98,7 +98,7 @@ class ImageTouchListener implements View.OnTouchListener {
                 if ((this.imageView.scaleMode != 1) && (this.imageView.scaleMode != 3) && this.imageView.drawOutline) {
                     this.imageView.strokePath.reset();
                     this.imageView.strokePath.moveTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
-                    this.imageView.strokePath.addCircle(this.imageView.lastTouch.x, this.imageView.lastTouch.y, ((float) this.imageView.brushWidth) * ((float) TouchImageView.baseScale) / 2f, Path.Direction.CW);
+                    this.imageView.strokePath.addCircle(this.imageView.lastTouch.x, this.imageView.lastTouch.y, this.imageView.brushWidth * TouchImageView.baseScale / 2f, Path.Direction.CW);
                     this.imageView.savedPath.lineTo(this.imageView.lastScale, this.imageView.lastOffset);
                     this.imageView.blurPath.lineTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
                     this.imageView.applyPreview();
@@ -109,18 +109,18 @@ class ImageTouchListener implements View.OnTouchListener {
                     // while it is there (fitMode), and back up when the finger reaches the
                     // bottom-left square while it is down; elsewhere it stays put. For a 200 px
                     // preview, P is 260.
-                    if ((this.imageView.lastTouch.x <= ((float) previewOffsetFactor)) && (this.imageView.lastTouch.y <= ((float) previewOffsetFactor)) && this.imageView.fitMode) {
+                    if ((this.imageView.lastTouch.x <= previewOffsetFactor) && (this.imageView.lastTouch.y <= previewOffsetFactor) && this.imageView.fitMode) {
                         this.imageView.fitMode = false;
                         // With fillAfter false, the translation is dropped when the animation
                         // ends.
-                        TranslateAnimation previewAnim = new TranslateAnimation(0f, 0f, 0f, ((float) this.imageView.viewHeight) - ((float) BlurMainActivity.previewImage.getWidth()));
+                        TranslateAnimation previewAnim = new TranslateAnimation(0f, 0f, 0f, this.imageView.viewHeight - BlurMainActivity.previewImage.getWidth());
                         previewAnim.setDuration(500);
                         previewAnim.setFillAfter(false);
                         previewAnim.setAnimationListener(new ImageFitAnimationListener(this.imageView));
                         BlurMainActivity.previewImage.startAnimation(previewAnim);
-                    } else if ((this.imageView.lastTouch.x <= ((float) previewOffsetFactor)) && (this.imageView.lastTouch.y >= (((float) this.imageView.viewHeight) - ((float) previewOffsetFactor))) && !this.imageView.fitMode) {
+                    } else if ((this.imageView.lastTouch.x <= previewOffsetFactor) && (this.imageView.lastTouch.y >= this.imageView.viewHeight - previewOffsetFactor) && !this.imageView.fitMode) {
                         this.imageView.fitMode = true;
-                        TranslateAnimation previewAnim = new TranslateAnimation(0f, 0f, 0f, -(((float) this.imageView.viewHeight) - ((float) BlurMainActivity.previewImage.getWidth())));
+                        TranslateAnimation previewAnim = new TranslateAnimation(0f, 0f, 0f, -(this.imageView.viewHeight - BlurMainActivity.previewImage.getWidth()));
                         previewAnim.setDuration(500);
                         previewAnim.setFillAfter(false);
                         previewAnim.setAnimationListener(new ImageFitAnimationListener(this.imageView));

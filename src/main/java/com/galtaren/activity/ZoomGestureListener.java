@@ -46,8 +46,8 @@ class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
         // Brush width shrinks as zoom grows. Example: progress 100, zoom 2 gives 75.
-        view.brushWidth = ((float) BlurMainActivity.widthSeekBar.getProgress() + 50) / (float) view.zoomFactor;
-        BlurMainActivity.magnifyingView.setShapeRadiusRatio(((float) BlurMainActivity.widthSeekBar.getProgress() + 50) / (float) view.zoomFactor);
+        view.brushWidth = ((float) BlurMainActivity.widthSeekBar.getProgress() + 50) / view.zoomFactor;
+        BlurMainActivity.magnifyingView.setShapeRadiusRatio(((float) BlurMainActivity.widthSeekBar.getProgress() + 50) / view.zoomFactor);
         view.updateBlurMask();
     }
 }

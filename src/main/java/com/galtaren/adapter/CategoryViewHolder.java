@@ -15,6 +15,6 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         // findViewById returns null if shape_blur_category_item lacks R.id.categoryItem, and the
         // failure then shows up at bind.
-        this.categoryButton = (ImageButton) itemView.findViewById(R.id.categoryItem);
+        this.categoryButton = itemView.findViewById(R.id.categoryItem);
     }
 }

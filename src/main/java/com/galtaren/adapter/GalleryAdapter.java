@@ -37,7 +37,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     public void bindGalleryViewHolder(GalleryViewHolder holder, int position) {
-        Glide.with(this.context).load(((String) this.allImagePaths.get(position)).toString()).into(holder.previewImage);
+        Glide.with(this.context).load((String) this.allImagePaths.get(position)).into(holder.previewImage);
         holder.previewImage.setOnClickListener(new GalleryItemClickListener(this, position, holder));
         holder.selectButton.setOnClickListener(new GalleryDeselectListener(this, holder, position));
         holder.previewImage.setOnLongClickListener(new GalleryLongClickListener(this, position, holder));
@@ -51,7 +51,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     @Override
     public long getItemId(int position) {
         // Ids equal positions, so they stay stable only while the list is not reordered.
-        return (long) position;
+        return position;
     }
 
     @Override

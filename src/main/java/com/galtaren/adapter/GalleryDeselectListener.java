@@ -22,7 +22,7 @@ class GalleryDeselectListener implements View.OnClickListener {
     public void onClick(View view) {
         this.holder.selectButton.setVisibility(View.GONE);
         for (int i = BlredPhotoActivity.selectedPositions.size() - 1; i >= 0; i--) {
-            if (this.position == ((Integer) BlredPhotoActivity.selectedPositions.get(i)).intValue()) {
+            if (this.position == (int) BlredPhotoActivity.selectedPositions.get(i)) {
                 BlredPhotoActivity.selectedPositions.remove(i);
             }
         }

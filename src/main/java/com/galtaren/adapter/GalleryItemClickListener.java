@@ -33,8 +33,8 @@ class GalleryItemClickListener implements View.OnClickListener {
         }
         // Shows the item's selection mark.
         this.holder.selectButton.setVisibility(View.VISIBLE);
-        if (!BlredPhotoActivity.selectedPositions.contains(Integer.valueOf(this.position))) {
-            BlredPhotoActivity.selectedPositions.add(Integer.valueOf(this.position));
+        if (!BlredPhotoActivity.selectedPositions.contains(this.position)) {
+            BlredPhotoActivity.selectedPositions.add(this.position);
         }
     }
 }

@@ -19,7 +19,7 @@ class GalleryLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         // The position is added before startSelection runs, so the list is non-empty when
         // selection mode begins.
-        BlredPhotoActivity.selectedPositions.add(Integer.valueOf(this.position));
+        BlredPhotoActivity.selectedPositions.add(this.position);
         this.holder.selectButton.setVisibility(View.VISIBLE);
         ((BlredPhotoActivity) this.adapter.context).startSelection(this.position);
         // Returning true consumes the long press, so no click follows it.

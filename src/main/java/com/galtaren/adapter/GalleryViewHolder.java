@@ -17,9 +17,9 @@ public class GalleryViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.adapter = adapter;
         this.rootView = view;
-        this.previewImage = (ImageView) view.findViewById(R.id.gallery_image_preview_item);
+        this.previewImage = view.findViewById(R.id.gallery_image_preview_item);
         // Both ids must exist in open_gallery_adapter, or findViewById returns null and binding
         // fails with a NullPointerException.
-        this.selectButton = (ImageButton) view.findViewById(R.id.imgbtn_select);
+        this.selectButton = view.findViewById(R.id.imgbtn_select);
     }
 }

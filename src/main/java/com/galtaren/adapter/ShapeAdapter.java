@@ -29,7 +29,7 @@ public class ShapeAdapter extends RecyclerView.Adapter {
     public void bindShapeViewHolder(ShapeViewHolder holder, int position) {
         // shapeThumbnails[selectedCategory] must be at least as long as
         // shapeResources[selectedCategory], which sets the item count.
-        Glide.with(this.context).load(Integer.valueOf(ShapeBlurActivity.shapeThumbnails[ShapeBlurActivity.selectedCategory][position])).dontAnimate().into(holder.shapeButton);
+        Glide.with(this.context).load(ShapeBlurActivity.shapeThumbnails[ShapeBlurActivity.selectedCategory][position]).dontAnimate().into(holder.shapeButton);
         // A new listener on every bind keeps the captured position in step with the reused row.
         holder.shapeButton.setOnClickListener(new ShapeClickListener(this, position));
         if (ShapeBlurActivity.imageView.shapeSelected && ShapeBlurActivity.imageView.selectedIndex == position) {

@@ -29,13 +29,13 @@ public class ShapeBlurCategoryAdapter extends RecyclerView.Adapter {
     public void bindCategoryViewHolder(CategoryViewHolder holder, int position) {
         // Every bind first loads the plain icon; otherwise a reused row could keep a stale
         // highlighted icon.
-        Glide.with(this.context).load(Integer.valueOf(ShapeBlurActivity.categoryIcons[position])).dontAnimate().into(holder.categoryButton);
+        Glide.with(this.context).load(ShapeBlurActivity.categoryIcons[position]).dontAnimate().into(holder.categoryButton);
         holder.categoryButton.setOnClickListener(new CategoryClickListener(this, position));
         // Categories are listed in reverse order; highlight the active one
         if (ShapeBlurActivity.imageView.category == 1 - position) {
             // selectedCategoryIcons is indexed by the same position as categoryIcons, so it needs
             // at least as many entries.
-            Glide.with(this.context).load(Integer.valueOf(ShapeBlurActivity.selectedCategoryIcons[position])).dontAnimate().into(holder.categoryButton);
+            Glide.with(this.context).load(ShapeBlurActivity.selectedCategoryIcons[position]).dontAnimate().into(holder.categoryButton);
         }
     }
 

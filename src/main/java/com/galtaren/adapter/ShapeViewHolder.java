@@ -14,6 +14,6 @@ public class ShapeViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.adapter = adapter;
         // Null if shape_blur_shape_item lacks R.id.shapeItem; the failure then surfaces at bind.
-        this.shapeButton = (ImageButton) itemView.findViewById(R.id.shapeItem);
+        this.shapeButton = itemView.findViewById(R.id.shapeItem);
     }
 }

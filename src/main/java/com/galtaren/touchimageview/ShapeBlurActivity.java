@@ -75,20 +75,20 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         // the first category, as the new view's category does.
         sourceBitmap = null;
         selectedCategory = 0;
-        imageView = (TouchImageView) findViewById(R.id.shapeBlurImage);
+        imageView = findViewById(R.id.shapeBlurImage);
         // reset() reads the shape bitmaps, so the first shape is there before any photo.
         imageView.originalBitmap = BitmapFactory.decodeResource(getResources(), shapeResources[0][0]);
         imageView.scaledBitmap = imageView.originalBitmap.copy(Bitmap.Config.ALPHA_8, true);
-        shapeToggle = (CompoundButton) findViewById(R.id.shapeToggle);
+        shapeToggle = findViewById(R.id.shapeToggle);
         shapeToggle.setOnClickListener(new InvalidateClickListener(this));
         seekBarLayout = findViewById(R.id.seekBarLayout);
-        progressLabel = (TextView) findViewById(R.id.progressLabel);
+        progressLabel = findViewById(R.id.progressLabel);
         loadingView = findViewById(R.id.loadingView);
         ((SeekBar) findViewById(R.id.blurSeekBar)).setOnSeekBarChangeListener(new BlurSeekBarListener(this));
-        RecyclerView categoryRecyclerView = (RecyclerView) findViewById(R.id.categoryRecyclerView);
+        RecyclerView categoryRecyclerView = findViewById(R.id.categoryRecyclerView);
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         categoryRecyclerView.setAdapter(new ShapeBlurCategoryAdapter(this, categoryRecyclerView));
-        shapeRecyclerView = (RecyclerView) findViewById(R.id.shapeRecyclerView);
+        shapeRecyclerView = findViewById(R.id.shapeRecyclerView);
         shapeRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         shapeAdapter = new ShapeAdapter(this, shapeRecyclerView);
         shapeRecyclerView.setAdapter(shapeAdapter);
