@@ -24,15 +24,15 @@ class ImageTouchListener implements View.OnTouchListener {
         // Every event goes to the scale detector before the action switch, including actions the
         // switch ignores.
         this.imageView.scaleDetector.onTouchEvent(event);
-        this.imageView.activePointer = event.getPointerCount();
+        this.imageView.currentPointerCount = event.getPointerCount();
         // The touch point is lifted three pixels per offsetSeekBar step, so a progress of 10 draws
         // 30 px above the finger.
         this.imageView.lastTouch = new PointF(event.getX(), event.getY() - BlurMainActivity.offsetSeekBar.getProgress() * 3.0f);
         // touch point mapped back through the current image matrix
-        this.imageView.lastScale = (this.imageView.lastTouch.x - this.imageView.matrixValues[2]) / this.imageView.matrixValues[0];
+        this.imageView.bitmapTouchX = (this.imageView.lastTouch.x - this.imageView.matrixValues[2]) / this.imageView.matrixValues[0];
         // Indices 0/2 and 4/5 are scale/translate X and scale/translate Y, so this maps the point
         // into bitmap coordinates. For example, x 300 with translate 100 and scale 2 gives 100.
-        this.imageView.lastOffset = (this.imageView.lastTouch.y - this.imageView.matrixValues[5]) / this.imageView.matrixValues[4];
+        this.imageView.bitmapTouchY = (this.imageView.lastTouch.y - this.imageView.matrixValues[5]) / this.imageView.matrixValues[4];
         // The action is not masked, so ACTION_POINTER_UP only matches when the first pointer
         // lifts, because other pointer indices add bits.
         switch (event.getAction()) {
@@ -47,7 +47,7 @@ class ImageTouchListener implements View.OnTouchListener {
                 this.imageView.touchDownX = 0.0f;
                 this.imageView.touchDownY = 0.0f;
                 this.imageView.startPoint.set(this.imageView.lastTouch);
-                this.imageView.midPoint.set(this.imageView.startPoint);
+                this.imageView.downPoint.set(this.imageView.startPoint);
                 // With scaleMode 1 or 3 no stroke starts, and moves fall through to panning.
                 if ((this.imageView.scaleMode != 1) && (this.imageView.scaleMode != 3)) {
                     this.imageView.drawOutline = true;
@@ -60,7 +60,7 @@ class ImageTouchListener implements View.OnTouchListener {
                 this.imageView.strokePath.addCircle(this.imageView.lastTouch.x, this.imageView.lastTouch.y, this.imageView.brushWidth * TouchImageView.baseScale / 2f, Path.Direction.CW);
                 // savedPath is in bitmap coordinates for the final draw. strokePath and blurPath
                 // stay in view coordinates for the preview.
-                this.imageView.savedPath.moveTo(this.imageView.lastScale, this.imageView.lastOffset);
+                this.imageView.savedPath.moveTo(this.imageView.bitmapTouchX, this.imageView.bitmapTouchY);
                 this.imageView.blurPath.moveTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
                 this.imageView.applyPreview();
                 break;
@@ -71,8 +71,8 @@ class ImageTouchListener implements View.OnTouchListener {
                     this.imageView.transformMatrix.getValues(this.imageView.matrixValues);
                 }
 
-                int dy = ((int) Math.abs(this.imageView.lastTouch.y - this.imageView.midPoint.y));
-                if (((int) Math.abs(this.imageView.lastTouch.x - this.imageView.midPoint.x)) < clickTolerance && dy < clickTolerance) {
+                int dy = ((int) Math.abs(this.imageView.lastTouch.y - this.imageView.downPoint.y));
+                if (((int) Math.abs(this.imageView.lastTouch.x - this.imageView.downPoint.x)) < clickTolerance && dy < clickTolerance) {
                     this.imageView.performClick();
                 }
 
@@ -99,37 +99,37 @@ class ImageTouchListener implements View.OnTouchListener {
                     this.imageView.strokePath.reset();
                     this.imageView.strokePath.moveTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
                     this.imageView.strokePath.addCircle(this.imageView.lastTouch.x, this.imageView.lastTouch.y, this.imageView.brushWidth * TouchImageView.baseScale / 2f, Path.Direction.CW);
-                    this.imageView.savedPath.lineTo(this.imageView.lastScale, this.imageView.lastOffset);
+                    this.imageView.savedPath.lineTo(this.imageView.bitmapTouchX, this.imageView.bitmapTouchY);
                     this.imageView.blurPath.lineTo(this.imageView.lastTouch.x, this.imageView.lastTouch.y);
                     this.imageView.applyPreview();
 
                     // moves the preview between the top and the bottom of the view
-                    int previewOffsetFactor = ((int) (BlurMainActivity.previewImage.getWidth() * 1.3));
-                    // The preview moves down when the finger reaches the top-left square of side P
-                    // while it is there (fitMode), and back up when the finger reaches the
-                    // bottom-left square while it is down; elsewhere it stays put. For a 200 px
-                    // preview, P is 260.
-                    if ((this.imageView.lastTouch.x <= previewOffsetFactor) && (this.imageView.lastTouch.y <= previewOffsetFactor) && this.imageView.fitMode) {
-                        this.imageView.fitMode = false;
+                    int cornerSize = ((int) (BlurMainActivity.previewImage.getWidth() * 1.3));
+                    // The preview moves down when the finger reaches the top-left square of side
+                    // cornerSize while it is there (previewAtTop), and back up when the finger
+                    // reaches the bottom-left square while it is down; elsewhere it stays put. For
+                    // a 200 px preview, cornerSize is 260.
+                    if ((this.imageView.lastTouch.x <= cornerSize) && (this.imageView.lastTouch.y <= cornerSize) && this.imageView.previewAtTop) {
+                        this.imageView.previewAtTop = false;
                         // With fillAfter false, the translation is dropped when the animation
                         // ends.
                         TranslateAnimation previewAnim = new TranslateAnimation(0f, 0f, 0f, this.imageView.viewHeight - BlurMainActivity.previewImage.getWidth());
                         previewAnim.setDuration(500);
                         previewAnim.setFillAfter(false);
-                        previewAnim.setAnimationListener(new ImageFitAnimationListener(this.imageView));
+                        previewAnim.setAnimationListener(new PreviewMoveListener(this.imageView));
                         BlurMainActivity.previewImage.startAnimation(previewAnim);
-                    } else if ((this.imageView.lastTouch.x <= previewOffsetFactor) && (this.imageView.lastTouch.y >= this.imageView.viewHeight - previewOffsetFactor) && !this.imageView.fitMode) {
-                        this.imageView.fitMode = true;
+                    } else if ((this.imageView.lastTouch.x <= cornerSize) && (this.imageView.lastTouch.y >= this.imageView.viewHeight - cornerSize) && !this.imageView.previewAtTop) {
+                        this.imageView.previewAtTop = true;
                         TranslateAnimation previewAnim = new TranslateAnimation(0f, 0f, 0f, -(this.imageView.viewHeight - BlurMainActivity.previewImage.getWidth()));
                         previewAnim.setDuration(500);
                         previewAnim.setFillAfter(false);
-                        previewAnim.setAnimationListener(new ImageFitAnimationListener(this.imageView));
+                        previewAnim.setAnimationListener(new PreviewMoveListener(this.imageView));
                         BlurMainActivity.previewImage.startAnimation(previewAnim);
                     }
                 } else {
                     // Pans only if the previous event also had one pointer, so lifting a second
                     // finger is not taken as a drag.
-                    if ((this.imageView.defaultProgress == 1) && (this.imageView.activePointer == 1)) {
+                    if ((this.imageView.lastPointerCount == 1) && (this.imageView.currentPointerCount == 1)) {
                         this.imageView.transformMatrix.postTranslate(this.imageView.lastTouch.x - this.imageView.startPoint.x, this.imageView.lastTouch.y - this.imageView.startPoint.y);
                     }
 
@@ -145,7 +145,7 @@ class ImageTouchListener implements View.OnTouchListener {
                 }
         }
         // Stores this event's pointer count for the next move's pan check.
-        this.imageView.defaultProgress = this.imageView.activePointer;
+        this.imageView.lastPointerCount = this.imageView.currentPointerCount;
 
         this.imageView.setImageMatrix(this.imageView.transformMatrix);
         this.imageView.invalidate();

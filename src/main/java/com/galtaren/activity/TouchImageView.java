@@ -52,11 +52,11 @@ public class TouchImageView extends ImageView {
     float touchDownX = 0, touchDownY = 0;
     boolean measured = false;
     int blurRadius = 25;
-    int defaultProgress = -1;
-    int activePointer = -1;
+    int lastPointerCount = -1;
+    int currentPointerCount = -1;
     float brushWidth = 150;
     float zoomFactor = 1;
-    PointF midPoint = new PointF();
+    PointF downPoint = new PointF();
     Bitmap previewBitmap;
     float[] matrixValues;
     int viewWidth;
@@ -71,26 +71,26 @@ public class TouchImageView extends ImageView {
     static float baseScale;
 
     Rect previewRect;
-    float lastScale;
-    float lastOffset;
+    float bitmapTouchX;
+    float bitmapTouchY;
     ScaleGestureDetector scaleDetector;
-    public boolean fitMode;
+    public boolean previewAtTop;
 
     public TouchImageView(Context cntx) {
         super(cntx);
         context = cntx;
 
         initView(cntx);
-        fitMode = true;
+        previewAtTop = true;
         setDrawingCacheEnabled(true);
     }
 
-    public TouchImageView(Context cntx, AttributeSet seta) {
-        super(cntx, seta);
+    public TouchImageView(Context cntx, AttributeSet attrs) {
+        super(cntx, attrs);
         context = cntx;
 
         initView(cntx);
-        fitMode = true;
+        previewAtTop = true;
         setDrawingCacheEnabled(true);
     }
 

@@ -258,8 +258,8 @@ public class PhotoBlurTest {
         float[] m = view.matrixValues;
         TestSupport.touch(view, MotionEvent.ACTION_DOWN, 100, 150);
         assertEquals(View.VISIBLE, BlurMainActivity.previewImage.getVisibility());
-        assertEquals((100 - m[2]) / m[0], view.lastScale, 0.001);
-        assertEquals((120 - m[5]) / m[4], view.lastOffset, 0.001);
+        assertEquals((100 - m[2]) / m[0], view.bitmapTouchX, 0.001);
+        assertEquals((120 - m[5]) / m[4], view.bitmapTouchY, 0.001);
         TestSupport.touch(view, MotionEvent.ACTION_MOVE, 200, 180);
         // Away from the preview's top-left corner, the preview stays where it is.
         assertNull(BlurMainActivity.previewImage.getAnimation());

@@ -3,10 +3,10 @@ package com.galtaren.activity;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-class ImageFitAnimationListener implements Animation.AnimationListener
+class PreviewMoveListener implements Animation.AnimationListener
 {
     final TouchImageView view;
-    ImageFitAnimationListener(TouchImageView view)
+    PreviewMoveListener(TouchImageView view)
     {
         this.view = view;
     }
@@ -18,9 +18,9 @@ class ImageFitAnimationListener implements Animation.AnimationListener
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Keeps the preview's size. In fit mode it goes to the top-left; otherwise its top margin
+        // Keeps the preview's size. At the top it goes to the top-left; otherwise its top margin
         // is view height minus the preview's width, e.g. 1920 - 300 = 1620.
-        if (view.fitMode) {
+        if (view.previewAtTop) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(BlurMainActivity.previewImage.getWidth(), BlurMainActivity.previewImage.getHeight());
             lp.setMargins(0, 0, 0, 0);
             BlurMainActivity.previewImage.setLayoutParams(lp);
