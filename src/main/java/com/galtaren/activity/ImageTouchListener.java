@@ -29,10 +29,10 @@ class ImageTouchListener implements View.OnTouchListener {
         // 30 px above the finger.
         this.imageView.lastTouch = new PointF(event.getX(), event.getY() - BlurMainActivity.offsetSeekBar.getProgress() * 3.0f);
         // touch point mapped back through the current image matrix
-        this.imageView.bitmapTouchX = (this.imageView.lastTouch.x - this.imageView.matrixValues[2]) / this.imageView.matrixValues[0];
-        // Indices 0/2 and 4/5 are scale/translate X and scale/translate Y, so this maps the point
-        // into bitmap coordinates. For example, x 300 with translate 100 and scale 2 gives 100.
-        this.imageView.bitmapTouchY = (this.imageView.lastTouch.y - this.imageView.matrixValues[5]) / this.imageView.matrixValues[4];
+        this.imageView.bitmapTouchX = (this.imageView.lastTouch.x - this.imageView.matrixValues[Matrix.MTRANS_X]) / this.imageView.matrixValues[Matrix.MSCALE_X];
+        // This maps the point into bitmap coordinates. For example, x 300 with translate 100 and
+        // scale 2 gives 100.
+        this.imageView.bitmapTouchY = (this.imageView.lastTouch.y - this.imageView.matrixValues[Matrix.MTRANS_Y]) / this.imageView.matrixValues[Matrix.MSCALE_Y];
         // The action is not masked, so ACTION_POINTER_UP only matches when the first pointer
         // lifts, because other pointer indices add bits.
         switch (event.getAction()) {

@@ -225,8 +225,8 @@ public class TouchImageView extends ImageView {
      */
     void clampTranslation() {
         transformMatrix.getValues(matrixValues);
-        float x = matrixValues[2];
-        float y = matrixValues[5];
+        float x = matrixValues[Matrix.MTRANS_X];
+        float y = matrixValues[Matrix.MTRANS_Y];
         float fixTransX = clampAxis(x, viewWidth, fitWidth * zoomFactor);
         float fixTransY = clampAxis(y, viewHeight, fitHeight * zoomFactor);
         if (fixTransX != 0 || fixTransY != 0)
