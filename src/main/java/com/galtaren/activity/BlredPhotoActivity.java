@@ -65,8 +65,8 @@ public class BlredPhotoActivity extends AppCompatActivity{
      * Any nonzero mode shows both items. Relies on onCreateOptionsMenu having set deleteItem and
      * shareItem; if called before that, they are null.
      */
-    private void setMenuVisible(int mode2) {
-        if (mode2 == 0) {
+    private void setMenuVisible(int mode) {
+        if (mode == 0) {
             this.deleteItem.setVisible(false);
             this.shareItem.setVisible(false);
             return;

@@ -116,13 +116,13 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
     }
 
     private void pickImageFromGallery() {
-        Intent galleryIntend = new Intent(Intent.ACTION_PICK);
-        galleryIntend.setType("image/*");
-        startActivityForResult(galleryIntend, 100);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK);
+        galleryIntent.setType("image/*");
+        startActivityForResult(galleryIntent, 100);
     }
 
     private void captureImageFromCamera() {
-        Intent intend = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This is always the same file in the external storage root, so each capture overwrites
         // the previous one. Request 101 in onActivityResult reads this same path.
         File f = new File(Environment.getExternalStorageDirectory().getPath(), "photo.jpg");
@@ -130,12 +130,12 @@ public class BlurFirstActivity extends AppCompatActivity  implements View.OnClic
             // Up to API 19 the camera gets a file URI. Later versions get a content URI from the
             // FileProvider whose authority is the package name plus ".provider".
             if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                intend.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
             } else {
-                intend.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f));
             }
-            intend.putExtra("return-data", true);
-            startActivityForResult(intend, 101);
+            intent.putExtra("return-data", true);
+            startActivityForResult(intent, 101);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

@@ -103,7 +103,7 @@ public class BlurMainActivity extends AppCompatActivity implements View.OnClickL
                 ask("Reset", "Remove all strokes?", "Yes", new ResetBlurClickListener(this), "No", new BlurDismissListener(this));
                 return;
             case R.id.btn_save:
-                ask("Save", "Save this image?", "Yes", new ResetClickListener(this), "No", new MainDismissListener(this));
+                ask("Save", "Save this image?", "Yes", new SaveClickListener(this), "No", new MainDismissListener(this));
                 return;
             default:
                 return;

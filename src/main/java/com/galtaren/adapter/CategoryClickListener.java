@@ -8,9 +8,9 @@ class CategoryClickListener implements View.OnClickListener {
     final ShapeBlurCategoryAdapter adapter;
     private final int position;
 
-    CategoryClickListener(ShapeBlurCategoryAdapter adapter, int i) {
+    CategoryClickListener(ShapeBlurCategoryAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

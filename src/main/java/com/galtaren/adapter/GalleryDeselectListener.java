@@ -12,10 +12,10 @@ class GalleryDeselectListener implements View.OnClickListener {
     private final GalleryViewHolder holder;
     private final int position;
 
-    GalleryDeselectListener(GalleryAdapter adapter, GalleryViewHolder galleryViewHolder, int i) {
+    GalleryDeselectListener(GalleryAdapter adapter, GalleryViewHolder holder, int position) {
         this.adapter = adapter;
-        this.holder = galleryViewHolder;
-        this.position = i;
+        this.holder = holder;
+        this.position = position;
     }
 
     @Override

@@ -11,10 +11,10 @@ class GalleryItemClickListener implements View.OnClickListener {
     private final int position;
     private final GalleryViewHolder holder;
 
-    GalleryItemClickListener(GalleryAdapter adapter, int i, GalleryViewHolder galleryViewHolder) {
+    GalleryItemClickListener(GalleryAdapter adapter, int position, GalleryViewHolder holder) {
         this.adapter = adapter;
-        this.position = i;
-        this.holder = galleryViewHolder;
+        this.position = position;
+        this.holder = holder;
     }
 
     @Override

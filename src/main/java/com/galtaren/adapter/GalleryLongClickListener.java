@@ -9,10 +9,10 @@ class GalleryLongClickListener implements View.OnLongClickListener {
     private final int position;
     private final GalleryViewHolder holder;
 
-    GalleryLongClickListener(GalleryAdapter adapter, int i, GalleryViewHolder galleryViewHolder) {
+    GalleryLongClickListener(GalleryAdapter adapter, int position, GalleryViewHolder holder) {
         this.adapter = adapter;
-        this.position = i;
-        this.holder = galleryViewHolder;
+        this.position = position;
+        this.holder = holder;
     }
 
     @Override

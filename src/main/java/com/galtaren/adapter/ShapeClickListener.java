@@ -15,9 +15,9 @@ class ShapeClickListener implements View.OnClickListener {
     final ShapeAdapter adapter;
     private final int position;
 
-    ShapeClickListener(ShapeAdapter adapter, int i) {
+    ShapeClickListener(ShapeAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -18,7 +18,7 @@ class BlurTask extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... urls) {
+	protected String doInBackground(String... params) {
 
 		ShapeBlurActivity.blurredBitmap = ShapeBlurActivity.blurBitmap(
 				activity.getApplicationContext(), ShapeBlurActivity.sourceBitmap,

@@ -14,7 +14,7 @@ class ConfirmBlurClickListener implements
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
 		activity.saveResult();
 	}

@@ -14,7 +14,7 @@ class DismissClickListener implements
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
 	}
 }

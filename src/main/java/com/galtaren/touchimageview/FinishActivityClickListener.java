@@ -15,7 +15,7 @@ class FinishActivityClickListener implements
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
 		activity.finish();
 	}

@@ -14,7 +14,7 @@ class InvalidateClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View vc) {
+	public void onClick(View view) {
 		ShapeBlurActivity.imageView.invalidate();
 	}
 }

@@ -13,10 +13,10 @@ class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
 
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
-		float f = detector.getScaleFactor();
+		float scaleFactor = detector.getScaleFactor();
 
 		// For example, 400 times 1.5 gives 600, rounded to an int and kept within 100 to 1200.
-		view.scaledSize = Math.round(f * view.scaledSize);
+		view.scaledSize = Math.round(scaleFactor * view.scaledSize);
 
 		if (view.scaledSize < 100)
 			view.scaledSize = 100;

@@ -2,10 +2,10 @@ package com.galtaren.activity;
 
 import android.content.DialogInterface;
 
-class ResetClickListener implements DialogInterface.OnClickListener
+class SaveClickListener implements DialogInterface.OnClickListener
 {
     final BlurMainActivity activity;
-    ResetClickListener(BlurMainActivity activity) {
+    SaveClickListener(BlurMainActivity activity) {
         this.activity = activity;
     }
 
